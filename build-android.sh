@@ -1,7 +1,6 @@
 #!/bin/sh
-# Run by Maven in generate-sources, after maven-dependency-plugin wrote the class path to target/cp.
-# Maven puts no AAR on a class path: each AAR's classes go into target/classes, and its resources
-# are compiled by aapt with the app's own into R and target/app.apk (which Robolectric reads).
+# Run by Maven after it wrote the class path to target/cp. Each AAR's classes go into target/classes;
+# aapt compiles its resources with the app's into R and target/app.apk, which Robolectric reads.
 set -e
 cd "$(dirname "$0")/target"
 mkdir -p classes r aar

@@ -10,11 +10,14 @@ import app.how.to.draw.kawaii.things.splash.SplashActivity
 import com.squareup.picasso.Picasso
 
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 
 import java.time.Duration
@@ -39,11 +42,14 @@ abstract class AppTest {
         return Robolectric.buildActivity(launcher, intent).setup().get()
     }
 
-    /** Launches the app and opens the activity that the splash starts. */
-    fun launchMain(): MainActivity {
+    /** Launches the app: the splash opens MainActivity within SPLASH_DELAY and finishes. */
+    fun launchMain(): ActivityController<MainActivity> {
         val splash = launchSplash()
         idle(SplashActivity.SPLASH_DELAY)
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(splash.isFinishing)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup()
     }
 
     /** Waits for the ad wall's load to end and gives its state. */

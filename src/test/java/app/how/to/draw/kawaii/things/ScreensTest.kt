@@ -1,20 +1,45 @@
 package app.how.to.draw.kawaii.things
 
 import android.graphics.drawable.BitmapDrawable
+import android.support.v7.widget.Toolbar
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
+import app.how.to.draw.kawaii.things.customWallAd.AdWall
+import app.how.to.draw.kawaii.things.splash.SplashActivity
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class ScreensTest : AppTest() {
 
+    /** The start: launches the app through the manifest and prints what the first screen shows. */
+    @Test
+    fun startsTheApp() {
+        val main = launchMain().get()
+        val title = main.findViewById<Toolbar>(R.id.toolbar).title
+        println("Screen: ${main.javaClass.simpleName}, toolbar: $title, buttons: ${buttonLabels(main)}")
+        assertEquals(main.getString(R.string.app_name), title)
+        assertEquals(listOf("Kawaii animals", "Drawing tips"), buttonLabels(main))
+    }
+
+    @Test
+    fun splashOpensMainOnlyOnceWhenTheLoadAndTheTimerBothEnd() {
+        val splash = launchSplash()
+        app.adWall.isReady.value = AdWall.State.READY
+        idle(SplashActivity.SPLASH_DELAY)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
     @Test
     fun aListButtonOpensItsNestedListAndBackReturns() {
-        val main = launchMain()
+        val main = launchMain().get()
         click(main, "Kawaii animals")
         assertEquals(listOf("Cat", "Bunny"), buttonLabels(main))
         main.onBackPressed()
@@ -29,7 +54,7 @@ class ScreensTest : AppTest() {
 
     @Test
     fun aDrawingShowsOneStepAtATimeWithinItsEnds() {
-        val main = launchMain()
+        val main = launchMain().get()
         click(main, "Kawaii animals")
         click(main, "Cat")
         val previous = main.findViewById<Button>(R.id.previousButton)
@@ -56,7 +81,7 @@ class ScreensTest : AppTest() {
 
     @Test
     fun aTipShowsItsTextAndPictureAndAnotherTipAfterBackShowsItsOwn() {
-        val main = launchMain()
+        val main = launchMain().get()
         click(main, "Drawing tips")
         for ((label, words) in listOf("Soft round lines" to "round lines", "Big shiny eyes" to "big eyes")) {
             click(main, label)
