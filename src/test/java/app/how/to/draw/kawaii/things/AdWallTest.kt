@@ -29,16 +29,19 @@ import java.net.URL
 class AdWallTest : AppTest() {
 
     private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
-    private val feed get() = "http://localhost:${server.address.port}"
+    private val feed get() = URL("http://localhost:${server.address.port}/ads.json")
 
-    /** Serves stubs/adwall; the query "missing" takes the second ad's image away. */
+    /** Serves stubs/adwall on a free port, but for the file named missingFile. */
+    private var missingFile = ""
+
     @Before
     fun serveTheFeed() {
         server.createContext("/") { exchange ->
-            var body = File("stubs/adwall" + exchange.requestURI.path).takeIf { it.isFile }?.readBytes()
-            if (body != null && exchange.requestURI.path.endsWith(".json")) {
-                val ads = String(body).replace("http://localhost:8089", feed)
-                body = (if (exchange.requestURI.query == "missing") ads.replace("ad2", "missing") else ads).toByteArray()
+            val file = File("stubs/adwall" + exchange.requestURI.path)
+            val body = when {
+                !file.isFile || file.name == missingFile -> null
+                file.name == "ads.json" -> file.readText().replace(":8089", ":${server.address.port}").toByteArray()
+                else -> file.readBytes()
             }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             body?.let { exchange.responseBody.write(it) }
@@ -54,9 +57,9 @@ class AdWallTest : AppTest() {
 
     @Test
     fun theLoadedWallShowsItsAdsThenTheRatingPromptSendsFeedbackByEmail() {
-        awaitLoad(app.adWall)
-        app.adWall.loadAd(URL("$feed/ads.json"))
-        assertEquals(AdWall.State.READY, awaitLoad(app.adWall))
+        awaitLoad()
+        app.adWall.loadAd(feed)
+        assertEquals(AdWall.State.READY, awaitLoad())
 
         val main = launchMain().get()
         val wallIntent = shadowOf(main).nextStartedActivityForResult
@@ -83,10 +86,11 @@ class AdWallTest : AppTest() {
 
     @Test
     fun aMissingFeedOrImageGivesLoadErrorAndTheRatingPromptSendsAHighRatingToThePlayStore() {
-        awaitLoad(app.adWall)
-        for (url in listOf("$feed/none.json", "$feed/ads.json?missing")) {
-            app.adWall.loadAd(URL(url))
-            assertEquals(AdWall.State.LOAD_ERROR, awaitLoad(app.adWall))
+        awaitLoad()
+        for (file in listOf("ads.json", "ad2.png")) {
+            missingFile = file
+            app.adWall.loadAd(feed)
+            assertEquals(AdWall.State.LOAD_ERROR, awaitLoad())
         }
         val main = launchMain().get()
         rating().ratingBarView.rating = 4f

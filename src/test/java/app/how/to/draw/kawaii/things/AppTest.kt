@@ -53,13 +53,13 @@ abstract class AppTest {
     }
 
     /** Waits for the ad wall's load to end and gives its state. */
-    fun awaitLoad(adWall: AdWall): AdWall.State? {
+    fun awaitLoad(): AdWall.State? {
         for (i in 1..100) {
             idle()
-            if (adWall.isReady.value != AdWall.State.NOT_READY) break
+            if (app.adWall.isReady.value != AdWall.State.NOT_READY) break
             Thread.sleep(100)
         }
-        return adWall.isReady.value
+        return app.adWall.isReady.value
     }
 
     fun buttons(main: MainActivity): List<Button> {
