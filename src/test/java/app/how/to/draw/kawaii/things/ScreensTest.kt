@@ -47,46 +47,53 @@ class ScreensTest : AppTest() {
         assertEquals(listOf("Kawaii animals", "Drawing tips"), buttonLabels(main))
     }
 
-    private fun stepColor(main: MainActivity): Int {
-        val bitmap = (main.findViewById<ImageView>(R.id.stepImageView).drawable as BitmapDrawable).bitmap
-        return bitmap.getPixel(100, 100)
-    }
+    private fun imageColor(main: MainActivity, id: Int = R.id.stepImageView) =
+            (main.findViewById<ImageView>(id).drawable as BitmapDrawable).bitmap.getPixel(100, 100)
+
+    private val catSteps = listOf(0xFFE91E63, 0xFFFF9800, 0xFF3F51B5).map { it.toInt() }
+
+    private fun openTheCat() = launchMain().get().also { click(it, "Kawaii animals"); click(it, "Cat") }
 
     @Test
-    fun aDrawingShowsOneStepAtATimeWithinItsEnds() {
-        val main = launchMain().get()
-        click(main, "Kawaii animals")
-        click(main, "Cat")
-        val previous = main.findViewById<Button>(R.id.previousButton)
+    fun aDrawingShowsOneStepAtATimeAndBackReturnsToItsList() {
+        val main = openTheCat()
         val next = main.findViewById<Button>(R.id.nextButton)
-        val colors = mutableListOf(stepColor(main))
-        assertFalse(previous.isEnabled)
-        previous.performClick()
-        assertEquals(colors[0], stepColor(main))
+        assertEquals(catSteps[0], imageColor(main))
         next.performClick()
-        colors.add(stepColor(main))
+        assertEquals(catSteps[1], imageColor(main))
         next.performClick()
-        colors.add(stepColor(main))
-        assertEquals(listOf(0xFFE91E63, 0xFFFF9800, 0xFF3F51B5).map { it.toInt() }, colors)
-        assertFalse(next.isEnabled)
-        next.performClick()
-        assertEquals(colors[2], stepColor(main))
-        previous.performClick()
-        assertEquals(colors[1], stepColor(main))
-        assertTrue(next.isEnabled)
+        assertEquals(catSteps[2], imageColor(main))
+        main.findViewById<Button>(R.id.previousButton).performClick()
+        assertEquals(catSteps[1], imageColor(main))
         main.onBackPressed()
         idle()
         assertEquals(listOf("Cat", "Bunny"), buttonLabels(main))
     }
 
     @Test
+    fun neitherButtonMovesPastItsEndAndThereItIsDisabled() {
+        val main = openTheCat()
+        val previous = main.findViewById<Button>(R.id.previousButton)
+        val next = main.findViewById<Button>(R.id.nextButton)
+        assertFalse(previous.isEnabled)
+        previous.performClick()
+        assertEquals(catSteps[0], imageColor(main))
+        next.performClick()
+        next.performClick()
+        assertFalse(next.isEnabled)
+        next.performClick()
+        assertEquals(catSteps[2], imageColor(main))
+        assertTrue(previous.isEnabled)
+    }
+
+    @Test
     fun aTipShowsItsTextAndPictureAndAnotherTipAfterBackShowsItsOwn() {
         val main = launchMain().get()
         click(main, "Drawing tips")
-        for ((label, words) in listOf("Soft round lines" to "round lines", "Big shiny eyes" to "big eyes")) {
+        for ((label, words, color) in listOf(Triple("Soft round lines", "round lines", 0xFF4CAF50), Triple("Big shiny eyes", "big eyes", 0xFF212121))) {
             click(main, label)
             assertTrue(main.findViewById<TextView>(R.id.tipTextView).text.contains(words, ignoreCase = true))
-            assertTrue(main.findViewById<ImageView>(R.id.tipImageView).drawable is BitmapDrawable)
+            assertEquals(color.toInt(), imageColor(main, R.id.tipImageView))
             main.onBackPressed()
             idle()
         }
