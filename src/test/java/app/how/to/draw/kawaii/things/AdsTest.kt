@@ -25,7 +25,7 @@ class AdsTest : AppTest() {
             runBlocking { main.interstitialAdDownloader.await() }
             ShadowLog.clear()
             showAd()
-            while (startAppLog().isEmpty()) Thread.sleep(10)
+            repeat(500) { if (startAppLog().isEmpty()) Thread.sleep(10) }
             assertEquals(listOf("loadAd OFFERWALL"), startAppLog())
             idle()
             assertEquals(listOf("loadAd OFFERWALL", "showAd"), startAppLog())
