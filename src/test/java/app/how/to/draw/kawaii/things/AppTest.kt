@@ -30,7 +30,7 @@ abstract class AppTest {
 
     @After
     fun forgetPicasso() {
-        // Picasso keeps its singleton in a static field, which outlives each test's Application.
+        // Picasso's static singleton outlives each test's Application.
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 

@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class ScreensTest : AppTest() {
@@ -29,8 +30,10 @@ class ScreensTest : AppTest() {
     }
 
     @Test
-    fun splashOpensMainOnlyOnceWhenTheLoadAndTheTimerBothEnd() {
-        val splash = launchSplash()
+    fun splashOpensMainOnlyOnceWhenTheLoadAndTheTimerBothEndAfterARotation() {
+        awaitLoad()
+        app.adWall.isReady.value = AdWall.State.NOT_READY
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().recreate().get()
         app.adWall.isReady.value = AdWall.State.READY
         idle(SplashActivity.SPLASH_DELAY)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)

@@ -22,6 +22,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private var isInit: AtomicBoolean = AtomicBoolean(false)
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +31,7 @@ class SplashActivity : AppCompatActivity() {
         If the ad wall loading is slow the timer is used as fail safe
         So the splash screen will be shown no longer than SPLASH_DELAY ms
          */
-        Handler().postDelayed({
+        handler.postDelayed({
             // The timer and the ad state race; compareAndSet lets only the first caller run init.
             if(isInit.compareAndSet(false, true)) {
                 init()
@@ -50,5 +51,11 @@ class SplashActivity : AppCompatActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         // finish() keeps the splash out of the back stack.
         finish()
+    }
+
+    override fun onDestroy() {
+        // A splash left or rotated away before the delay opens nothing.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
