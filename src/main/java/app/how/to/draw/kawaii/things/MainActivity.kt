@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     //    Show custom ad wall, or the rating dialog if it fails to load
     private fun showCustomAd() {
-        val adWallLiveState = (applicationContext as Application).adWall.isReady
+        val adWallLiveState = (applicationContext as Application).adWall.state
         // Observed with this activity as lifecycle owner. The observer removes itself after READY
         // or LOAD_ERROR, so the wall or the rating dialog shows at most once per observation.
         // Other states are ignored.
@@ -137,11 +137,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 when (t) {
                     AdWall.State.READY -> {
                         startActivityForResult(Intent(this@MainActivity, AdWallActivity::class.java), 998)
-                        (applicationContext as Application).adWall.isReady.removeObserver(this)
+                        (applicationContext as Application).adWall.state.removeObserver(this)
                     }
                     AdWall.State.LOAD_ERROR -> {
                         showRateSystem()
-                        (applicationContext as Application).adWall.isReady.removeObserver(this)
+                        (applicationContext as Application).adWall.state.removeObserver(this)
                     }
                 }
             }

@@ -56,10 +56,10 @@ abstract class AppTest {
     fun awaitLoad(): AdWall.State? {
         for (i in 1..100) {
             idle()
-            if (app.adWall.isReady.value != AdWall.State.NOT_READY) break
+            if (app.adWall.state.value != AdWall.State.NOT_READY) break
             Thread.sleep(100)
         }
-        return app.adWall.isReady.value
+        return app.adWall.state.value
     }
 
     fun buttons(main: MainActivity): List<Button> {

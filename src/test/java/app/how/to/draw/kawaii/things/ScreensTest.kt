@@ -32,9 +32,9 @@ class ScreensTest : AppTest() {
     @Test
     fun splashOpensMainOnlyOnceWhenTheLoadAndTheTimerBothEndAfterARotation() {
         awaitLoad()
-        app.adWall.isReady.value = AdWall.State.NOT_READY
+        app.adWall.state.value = AdWall.State.NOT_READY
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().recreate().get()
-        app.adWall.isReady.value = AdWall.State.READY
+        app.adWall.state.value = AdWall.State.READY
         idle(SplashActivity.SPLASH_DELAY)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertNull(shadowOf(splash).nextStartedActivity)

@@ -13,12 +13,12 @@ class AdWall {
         READY, LOAD_ERROR, NOT_READY
     }
 
-    val isReady = MutableLiveData<State>()
+    val state = MutableLiveData<State>()
     var adList: List<Ad> = emptyList()
 
     fun loadAd(url: URL) {
         // setValue must run on the main thread, so loadAd is called from it.
-        isReady.value = State.NOT_READY
+        state.value = State.NOT_READY
         // Parsing and Picasso's blocking get() need a background thread; results are posted back.
         val t = Thread(Runnable {
             val mapper = ObjectMapper()
@@ -28,9 +28,9 @@ class AdWall {
                     // One failed image download makes the whole wall LOAD_ERROR.
                     ad.img = Picasso.get().load(ad.imgUrl).get()
                 }
-                isReady.postValue(State.READY)
+                state.postValue(State.READY)
             } catch (e: Exception) {
-                isReady.postValue(State.LOAD_ERROR)
+                state.postValue(State.LOAD_ERROR)
                 e.printStackTrace()
             }
         })

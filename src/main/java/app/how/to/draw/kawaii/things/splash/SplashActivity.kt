@@ -38,7 +38,7 @@ class SplashActivity : AppCompatActivity() {
             }
        },
             SPLASH_DELAY)
-        (applicationContext as Application).adWall.isReady.observe(this, Observer {
+        (applicationContext as Application).adWall.state.observe(this, Observer {
             state ->
             if (state == AdWall.State.READY || state == AdWall.State.LOAD_ERROR) {
                 if(isInit.compareAndSet(false, true)) {
