@@ -46,12 +46,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val schema = uri.scheme
         if (schema == this.getString(R.string.uri_schema_show_list_button)) {
             val args = Bundle()
-            // Keys "1" to "4" carry the list layout, item layout, button id and asset path, in
-            // that order.
-            args.putInt("1", R.layout.fragment_button_list)
-            args.putInt("2", R.layout.fragment_item_button)
-            args.putInt("3", R.id.item_button)
-            args.putString("4", uri.schemeSpecificPart)
+            args.putInt("list_layout", R.layout.fragment_button_list)
+            args.putInt("item_layout", R.layout.fragment_item_button)
+            args.putInt("button_id", R.id.item_button)
+            args.putString("path_assets", uri.schemeSpecificPart)
 
             val buttonListFragment = ButtonListFragment()
             buttonListFragment.arguments = args
@@ -103,10 +101,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val fragment = ButtonListFragment()
         val args = Bundle()
-        args.putInt("1", R.layout.fragment_startitem_list)
-        args.putInt("2", R.layout.fragment_startitem)
-        args.putInt("3", R.id.startItemButton)
-        args.putString("4", Application.properties.getProperty("root_asset"))
+        args.putInt("list_layout", R.layout.fragment_startitem_list)
+        args.putInt("item_layout", R.layout.fragment_startitem)
+        args.putInt("button_id", R.id.startItemButton)
+        args.putString("path_assets", Application.properties.getProperty("root_asset"))
         fragment.arguments = args
 
         // Added without a back-stack entry, so the start list stays as the root and backing out of
