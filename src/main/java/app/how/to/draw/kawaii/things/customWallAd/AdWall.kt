@@ -20,7 +20,7 @@ class AdWall {
         // setValue must run on the main thread, so loadAd is called from it.
         state.value = State.NOT_READY
         // Parsing and Picasso's blocking get() need a background thread; results are posted back.
-        val t = Thread(Runnable {
+        Thread(Runnable {
             val mapper = ObjectMapper()
             try {
                 adList = mapper.readValue(url, object : TypeReference<List<Ad>>() {})
@@ -33,7 +33,6 @@ class AdWall {
                 state.postValue(State.LOAD_ERROR)
                 e.printStackTrace()
             }
-        })
-        t.start()
+        }).start()
     }
 }
