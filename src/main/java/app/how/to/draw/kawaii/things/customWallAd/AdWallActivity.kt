@@ -16,9 +16,9 @@ class AdWallActivity : AppCompatActivity(), AdWallRecyclerViewAdapter.OnAdListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ad_wall)
-        val adList = findViewById<RecyclerView>(R.id.adWallRecyclerView)
-        adList.layoutManager = LinearLayoutManager(this)
-        adList.adapter = AdWallRecyclerViewAdapter((application as Application).adWall.adList, this)
+        val recyclerView = findViewById<RecyclerView>(R.id.adWallRecyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.adapter = AdWallRecyclerViewAdapter((application as Application).adWall.adList, this)
     }
 
     override fun onSelectedAd(item: Ad) {
